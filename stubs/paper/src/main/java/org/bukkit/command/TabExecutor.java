@@ -1,0 +1,5 @@
+// Stand-in of the Paper API, written for InteractiveAuction's tests and tryouts (not Paper's code).
+package org.bukkit.command;
+
+public interface TabExecutor extends TabCompleter, CommandExecutor {
+}

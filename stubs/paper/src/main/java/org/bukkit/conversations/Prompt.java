@@ -1,0 +1,12 @@
+// Stand-in of the Paper API, written for InteractiveAuction's tests and tryouts (not Paper's code).
+package org.bukkit.conversations;
+
+public interface Prompt {
+    Prompt END_OF_CONVERSATION = null;
+
+    String getPromptText(ConversationContext context);
+
+    boolean blocksForInput(ConversationContext context);
+
+    Prompt acceptInput(ConversationContext context, String input);
+}

@@ -1,0 +1,4 @@
+// Stand-in of the Paper API, written for InteractiveAuction's tests and tryouts (not Paper's code).
+package org.bukkit.event.inventory;
+
+public enum DragType { SINGLE, EVEN }

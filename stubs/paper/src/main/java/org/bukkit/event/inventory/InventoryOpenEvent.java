@@ -1,0 +1,11 @@
+// Stand-in of the Paper API, written for InteractiveAuction's tests and tryouts (not Paper's code).
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryOpenEvent extends InventoryEvent {
+    public InventoryOpenEvent(InventoryView transaction) { super(transaction); }
+
+    public final HumanEntity getPlayer() { return transaction.getPlayer(); }
+}

@@ -1,0 +1,4 @@
+// Stand-in of the Paper API, written for InteractiveAuction's tests and tryouts (not Paper's code).
+package org.bukkit.plugin;
+
+public enum ServicePriority { Lowest, Low, Normal, High, Highest }
