@@ -46,6 +46,7 @@ public class Core extends JavaPlugin {
     @Override
     public void onEnable() {
         this.loadUtilities();
+        if (!this.isEnabled()) return;
         this.reloadHandler();
 
         this.storageProvider = new SqlStorage(this);

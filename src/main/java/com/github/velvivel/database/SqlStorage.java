@@ -32,6 +32,7 @@ public class SqlStorage implements StorageProvider {
 
     private final Core plugin;
     private HikariDataSource hikari;
+    private boolean mysql;
     private final ExecutorService asyncExecutor = Executors.newVirtualThreadPerTaskExecutor();
 
     public SqlStorage(Core plugin) {
@@ -45,6 +46,7 @@ public class SqlStorage implements StorageProvider {
         
         plugin.getLogger().info("DEBUG: Database type in config is: " + config.getType()); 
 
+        mysql = config.getType() == StorageConfig.StorageType.MYSQL;
         if (config.getType() == StorageConfig.StorageType.MYSQL) {
             hikariConfig.setJdbcUrl("jdbc:mysql://" + config.getMysqlHost() + ":" + config.getMysqlPort() + "/" + config.getMysqlDatabase() + "?" + config.getJdbcParameters());
             hikariConfig.setUsername(config.getMysqlUsername());
@@ -111,7 +113,7 @@ public class SqlStorage implements StorageProvider {
             """;
 
         for (String ddl : new String[]{players, mail, activeAuctions}) {
-            try (Connection conn = hikari.getConnection(); PreparedStatement ps = conn.prepareStatement(ddl)) {
+            try (Connection conn = hikari.getConnection(); PreparedStatement ps = conn.prepareStatement(mysql ? ddl.replace("AUTOINCREMENT", "AUTO_INCREMENT") : ddl)) {
                 ps.execute();
             } catch (SQLException e) {
                 plugin.getLogger().severe("Cannot create table: " + e.getMessage());
@@ -151,7 +153,10 @@ public class SqlStorage implements StorageProvider {
     @Override
     public CompletableFuture<Void> savePlayer(PlayerCache cache) {
         return CompletableFuture.runAsync(() -> {
-            String q = """
+            String q = mysql ? """
+                INSERT INTO ia_players (uuid, total_wins, total_spent) VALUES (?, ?, ?)
+                ON DUPLICATE KEY UPDATE total_wins = VALUES(total_wins), total_spent = VALUES(total_spent), updated_at = CURRENT_TIMESTAMP
+                """ : """
                 INSERT INTO ia_players (uuid, total_wins, total_spent) VALUES (?, ?, ?)
                 ON CONFLICT(uuid) DO UPDATE SET
                     total_wins = excluded.total_wins,
@@ -172,7 +177,10 @@ public class SqlStorage implements StorageProvider {
     @Override
     public CompletableFuture<Void> incrementPlayerStats(UUID playerUuid, double spentAmount) {
         return CompletableFuture.runAsync(() -> {
-            String q = """
+            String q = mysql ? """
+                INSERT INTO ia_players (uuid, total_wins, total_spent) VALUES (?, 1, ?)
+                ON DUPLICATE KEY UPDATE total_wins = total_wins + 1, total_spent = total_spent + ?, updated_at = CURRENT_TIMESTAMP
+                """ : """
                 INSERT INTO ia_players (uuid, total_wins, total_spent) VALUES (?, 1, ?)
                 ON CONFLICT(uuid) DO UPDATE SET
                     total_wins = total_wins + 1,
@@ -219,7 +227,7 @@ public class SqlStorage implements StorageProvider {
     @Override
     public CompletableFuture<Void> claimMail(int mailId) {
         return CompletableFuture.runAsync(() -> {
-            String q = "UPDATE ia_mail SET is_claimed = TRUE, claimed_at = datetime('now') WHERE id = ?";
+            String q = "UPDATE ia_mail SET is_claimed = TRUE, claimed_at = CURRENT_TIMESTAMP WHERE id = ?";
             try (Connection conn = hikari.getConnection(); PreparedStatement ps = conn.prepareStatement(q)) {
                 ps.setInt(1, mailId);
                 ps.executeUpdate();
