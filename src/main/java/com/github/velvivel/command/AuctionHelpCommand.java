@@ -99,6 +99,11 @@ public class AuctionHelpCommand implements OrphanCommand {
             queueCommands.add("  <gray>Preview the auction queue GUI</gray>");
             hasQueueCommands = true;
         }
+        if (actor.sender().hasPermission("iauction.admin.queue.edit")) {
+            queueCommands.add("<gold>▸</gold> <yellow>/" + primaryAlias + " admin queue edit</yellow>");
+            queueCommands.add("  <gray>Enter or leave the queue GUI editor</gray>");
+            hasQueueCommands = true;
+        }
         if (actor.sender().hasPermission("iauction.admin.queue.settitle")) {
             queueCommands.add("<gold>▸</gold> <yellow>/" + primaryAlias + " admin queue settitle <title></yellow>");
             queueCommands.add("  <gray>Set the GUI title</gray>");

@@ -10,7 +10,9 @@ import com.github.velvivel.interactiveauction.libs.lamp.annotation.Subcommand;
 import com.github.velvivel.interactiveauction.libs.lamp.annotation.SuggestWith;
 import com.github.velvivel.interactiveauction.libs.lamp.bukkit.annotation.CommandPermission;
 import com.github.velvivel.interactiveauction.libs.lamp.orphan.OrphanCommand;
+import com.github.velvivel.manager.GuiEditorManager;
 import com.github.velvivel.util.MessageUtils;
+import com.github.velvivel.wrapper.IFGuiWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +47,28 @@ public class AuctionGuiCommand implements OrphanCommand {
         var previewGui = new AuctionQueueGUI(plugin, "preview");
         previewGui.open(player);
         MessageUtils.sendMessage(player, "<green>Preview opened. This shows how players see the auction queue.</green>");
+    }
+
+    /**
+     * /ia admin queue edit
+     */
+    @Subcommand("admin queue edit")
+    @CommandPermission("iauction.admin.queue.edit")
+    @Description("Enter or leave the auction queue GUI editor")
+    public void editQueueGui(Player player) {
+        GuiEditorManager editor = GuiEditorManager.getInstance();
+        if (editor.isEditing(player)) {
+            editor.stopEditing(player);
+            player.closeInventory();
+            return;
+        }
+        var config = plugin.getAuctionQueueConfig();
+        editor.startEditing(player, config, () -> {
+            IFGuiWrapper gui = new IFGuiWrapper(config.getTitle().replace("<zone>", "editor"), config.getRows());
+            gui.setItem(config.getActiveAuctionSlot(), config.getActiveAuctionDisplay());
+            config.getQueueSlots().forEach(slot -> gui.setItem(slot, config.getQueuedItemDisplay()));
+            gui.open(player);
+        });
     }
 
     /**
