@@ -1,5 +1,6 @@
 package com.github.velvivel;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -47,8 +48,8 @@ final class TestServer implements AutoCloseable {
     private TestServer(Path dir, boolean withVault) throws Exception {
         this.dir = dir;
         Path plugins = Files.createDirectories(dir.resolve("plugins"));
-        Files.copy(Path.of(System.getProperty("pluginJar")), plugins.resolve("InteractiveAuction.jar"));
-        if (withVault) Files.copy(Path.of(System.getProperty("vaultJar")), plugins.resolve("Vault.jar"));
+        Files.copy(Path.of(System.getProperty("pluginJar")), plugins.resolve("InteractiveAuction.jar"), REPLACE_EXISTING);
+        if (withVault) Files.copy(Path.of(System.getProperty("vaultJar")), plugins.resolve("Vault.jar"), REPLACE_EXISTING);
         Logger.getLogger("").addHandler(capture);
         server = new StandInServer(dir.toFile());
         server.start();
