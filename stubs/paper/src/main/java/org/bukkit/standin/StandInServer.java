@@ -267,6 +267,37 @@ public class StandInServer implements Server {
         @Override public long getFirstPlayed() { return 0; }
     }
 
+    /**
+     * Console lines that act as a player, for trying the plug-in by hand: {@code join <name>}, {@code op <name>},
+     * {@code as <name> <command>}, {@code chat <name> <text>}, {@code hand <name> <MATERIAL> [amount]},
+     * {@code tp <name> <x> <y> <z>}, {@code click <name> left|right <x> <y> <z>}, {@code podium <name>} (right-clicks
+     * the first interaction entity), {@code slot <name> <raw slot>}, {@code quit <name>}. False for any other line.
+     */
+    boolean drive(String[] a) {
+        if (a[0].equals("join") && a.length == 2) {
+            join(a[1]);
+            return true;
+        }
+        StandInPlayer p = a.length < 2 ? null : (StandInPlayer) getPlayerExact(a[1]);
+        if (p == null) return false;
+        String rest = String.join(" ", java.util.Arrays.copyOfRange(a, 2, a.length));
+        switch (a[0]) {
+            case "op" -> p.setOp(true);
+            case "as" -> dispatch(p, rest);
+            case "chat" -> chat(p, rest);
+            case "hand" -> p.getInventory().setItemInMainHand(new ItemStack(org.bukkit.Material.valueOf(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 1));
+            case "tp" -> teleport(p, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+            case "click" -> clickBlock(p, a[2].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK,
+                    Integer.parseInt(a[3]), Integer.parseInt(a[4]), Integer.parseInt(a[5]));
+            case "podium" -> p.getWorld().getEntities().stream().filter(e -> e instanceof org.bukkit.entity.Interaction)
+                    .findFirst().ifPresent(e -> rightClickEntity(p, e));
+            case "slot" -> clickSlot(p, Integer.parseInt(a[2]), null);
+            case "quit" -> quit(p);
+            default -> { return false; }
+        }
+        return true;
+    }
+
     /** Runs the server in a folder (default: the working directory): 20 ticks a second, console lines as commands. */
     public static void main(String[] args) throws Exception {
         logToStandardOutput();
@@ -283,6 +314,7 @@ public class StandInServer implements Server {
         }, "console");
         reader.setDaemon(true);
         reader.start();
+        Map<String, Integer> printed = new ConcurrentHashMap<>();
         while (true) {
             long started = System.nanoTime();
             for (String line; (line = lines.poll()) != null; ) {
@@ -290,9 +322,16 @@ public class StandInServer implements Server {
                     server.shutdown();
                     System.exit(0);
                 }
-                if (!line.isEmpty()) server.dispatch(server.getConsoleSender(), line);
+                if (!line.isEmpty() && !server.drive(line.split(" "))) server.dispatch(server.getConsoleSender(), line);
             }
             server.tick();
+            for (StandInPlayer player : server.getOnlinePlayers()) {
+                List<String> said = player.getMessages();
+                for (int i = printed.getOrDefault(player.getName(), 0); i < said.size(); i++) {
+                    System.out.println("  -> " + player.getName() + ": " + said.get(i));
+                }
+                printed.put(player.getName(), said.size());
+            }
             Thread.sleep(Math.max(0, 50 - (System.nanoTime() - started) / 1_000_000));
         }
     }
