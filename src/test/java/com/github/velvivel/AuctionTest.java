@@ -137,6 +137,25 @@ class AuctionTest {
         }
     }
 
+    @Test
+    void refusesABidderAlreadyBiddingInAnotherZone(@TempDir Path dir) throws Exception {
+        TestServer.write(dir, "zones/east.yml", TestServer.ZONE.replace(": 0.0", ": 100.0").replace(": 10.0", ": 110.0").replace(": 5.0", ": 105.0"));
+        try (TestServer ts = start(dir, "auctionDurationSeconds: 60\n")) {
+            StandInPlayer seller = sell(ts, 2, "100");
+            ts.server.teleport(seller, 101, 64, 101);
+            ts.run(seller, "ia sell 100");
+            ts.awaitMessage(seller, "Your item is in the east queue.");
+            StandInPlayer alice = ts.join("Alice");
+            List<Interaction> podiums = ts.server.getWorld("world").getEntities().stream()
+                    .filter(e -> e instanceof Interaction).map(e -> (Interaction) e).sorted((x, y) -> Double.compare(x.getLocation().getX(), y.getLocation().getX())).toList();
+            ts.server.rightClickEntity(alice, podiums.get(0));
+            assertTrue(alice.isConversing());
+            ts.server.teleport(alice, 101, 64, 101);
+            ts.server.rightClickEntity(alice, podiums.get(1));
+            assertTrue(TestServer.saw(alice, "You are already bidding in another zone!"), alice.getMessages().toString());
+        }
+    }
+
     static int count(TestServer ts, String sql) {
         try {
             return ts.query(sql).size();

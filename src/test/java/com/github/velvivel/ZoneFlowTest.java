@@ -51,9 +51,12 @@ class ZoneFlowTest {
             assertTrue(TestServer.saw(p, "arena [ACTIVE] (world)"), p.getMessages().toString());
         }
         try (TestServer ts = TestServer.start(dir)) {
-            StandInPlayer p = ts.join("Admin", "iauction.admin.zone");
+            StandInPlayer p = ts.join("Admin", "iauction.admin.zone", "iauction.sell");
             ts.run(p, "ia zone list");
             assertTrue(TestServer.saw(p, "arena [ACTIVE] (world)"), p.getMessages().toString());
+            p.getInventory().setItemInMainHand(new org.bukkit.inventory.ItemStack(org.bukkit.Material.DIAMOND));
+            ts.run(p, "ia sell 100");
+            ts.awaitMessage(p, "Successfully listed! Your item is in the arena queue.");
         }
     }
 
@@ -77,6 +80,15 @@ class ZoneFlowTest {
             assertFalse(ts.server.clickBlock(p, Action.LEFT_CLICK_BLOCK, 1, 60, 1));
             ts.run(p, "ia zone cancel");
             assertTrue(TestServer.saw(p, "You don't have an active zone editing session."));
+            ts.run(p, "ia zone edit arena");
+            ts.server.clickSlot(p, REGION, null);
+            Object session = ts.call(ts.call(ts.plugin(), "getZoneManager"), "getSession", p);
+            java.lang.reflect.Field started = session.getClass().getDeclaredField("setupStartTime");
+            started.setAccessible(true);
+            started.setLong(session, System.currentTimeMillis() - 301_000);
+            ts.server.clickBlock(p, Action.LEFT_CLICK_BLOCK, 1, 60, 1);
+            assertTrue(TestServer.saw(p, "Zone editor session timed out (5 minutes)."), p.getMessages().toString());
+            assertFalse(ts.server.clickBlock(p, Action.LEFT_CLICK_BLOCK, 1, 60, 1));
             ts.run(p, "ia zone edit arena");
             ts.server.quit(p);
             p = ts.join("Admin");
