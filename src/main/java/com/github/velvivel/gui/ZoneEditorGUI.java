@@ -50,12 +50,6 @@ public class ZoneEditorGUI {
         StaticPane pane = new StaticPane(0, 0, 9, ROWS);
         gui.addPane(pane);
 
-        // Border
-        GuiItem filler = new GuiItem(buildFiller());
-        for (int s = 0; s < ROWS * 9; s++) {
-            pane.addItem(filler, s % 9, s / 9);
-        }
-
         // Region
         pane.addItem(new GuiItem(
                 buildButton(Material.STONE, "<aqua><bold>Set Region</bold></aqua>", List.of(
@@ -160,16 +154,6 @@ public class ZoneEditorGUI {
         if (meta != null) {
             meta.displayName(MessageUtils.parse(name));
             meta.lore(lore);
-            item.setItemMeta(meta);
-        }
-        return item;
-    }
-
-    private ItemStack buildFiller() {
-        ItemStack item = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
-        ItemMeta meta = item.getItemMeta();
-        if (meta != null) {
-            meta.displayName(MessageUtils.parse(" "));
             item.setItemMeta(meta);
         }
         return item;

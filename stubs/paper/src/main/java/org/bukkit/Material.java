@@ -1,6 +1,7 @@
 // Stand-in of the Paper API, written for InteractiveAuction's tests and tryouts (not Paper's code).
 package org.bukkit;
 
+import java.util.List;
 import java.util.Locale;
 
 /** The materials the plug-in, its libraries and its tests name; players can hold any of them. */
@@ -19,12 +20,12 @@ public enum Material {
     public boolean isAir() { return this == AIR; }
 
     public int getMaxStackSize() {
-        return name().endsWith("_SWORD") || name().endsWith("_PICKAXE") || name().endsWith("_AXE") || this == BOW
-                || this == SHIELD || name().startsWith("DIAMOND_") && !isBlockLike() || this == ELYTRA
-                || this == TOTEM_OF_UNDYING ? 1 : this == ENDER_PEARL ? 16 : 64;
+        String kind = name().substring(name().lastIndexOf('_') + 1);
+        if (List.of("SWORD", "PICKAXE", "AXE", "HELMET", "CHESTPLATE", "LEGGINGS", "BOOTS", "BOW", "SHIELD", "ELYTRA", "UNDYING").contains(kind)) {
+            return 1;
+        }
+        return this == ENDER_PEARL ? 16 : 64;
     }
-
-    private boolean isBlockLike() { return this == DIAMOND_BLOCK; }
 
     public static Material matchMaterial(String name) {
         if (name == null) return null;
