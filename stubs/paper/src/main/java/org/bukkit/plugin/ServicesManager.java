@@ -21,11 +21,6 @@ public class ServicesManager {
                 .orElse(null);
     }
 
-    public <T> T load(Class<T> service) {
-        RegisteredServiceProvider<T> registration = getRegistration(service);
-        return registration == null ? null : registration.getProvider();
-    }
-
     public synchronized void unregisterAll(Plugin plugin) {
         providers.removeIf(p -> p.getPlugin() == plugin);
     }

@@ -38,14 +38,14 @@ public class StandInPluginManager implements PluginManager {
 
     /** Loads every jar of the folder; a plug-in comes after the plug-ins it depends on. */
     public void loadPlugins(File folder) {
-        Map<String, Object[]> found = new LinkedHashMap<>();
+        Map<String, Found> found = new LinkedHashMap<>();
         File[] jars = folder.listFiles((dir, name) -> name.endsWith(".jar"));
         if (jars == null) return;
         java.util.Arrays.sort(jars);
         for (File jar : jars) {
             try (JarFile jarFile = new JarFile(jar); InputStream in = jarFile.getInputStream(jarFile.getEntry("plugin.yml"))) {
                 PluginDescriptionFile description = PluginDescriptionFile.of(new Yaml().load(in));
-                found.put(description.getName(), new Object[] {description, jar});
+                found.put(description.getName(), new Found(description, jar));
             } catch (Exception e) {
                 server.getLogger().log(Level.SEVERE, "Could not read plugin.yml of " + jar.getName(), e);
             }
@@ -53,8 +53,8 @@ public class StandInPluginManager implements PluginManager {
         List<String> order = new ArrayList<>();
         found.keySet().forEach(name -> addInOrder(name, found, order));
         for (String name : order) {
-            PluginDescriptionFile description = (PluginDescriptionFile) found.get(name)[0];
-            File jar = (File) found.get(name)[1];
+            PluginDescriptionFile description = found.get(name).description();
+            File jar = found.get(name).jar();
             for (String depend : description.getDepend()) {
                 if (!found.containsKey(depend)) server.getLogger().warning("[" + name + "] Unknown dependency " + depend + ", loading anyway");
             }
@@ -71,9 +71,9 @@ public class StandInPluginManager implements PluginManager {
         }
     }
 
-    private static void addInOrder(String name, Map<String, Object[]> found, List<String> order) {
+    private static void addInOrder(String name, Map<String, Found> found, List<String> order) {
         if (order.contains(name) || !found.containsKey(name)) return;
-        for (String depend : ((PluginDescriptionFile) found.get(name)[0]).getDepend()) addInOrder(depend, found, order);
+        for (String depend : found.get(name).description().getDepend()) addInOrder(depend, found, order);
         if (!order.contains(name)) order.add(name);
     }
 
@@ -151,6 +151,8 @@ public class StandInPluginManager implements PluginManager {
             }
         }
     }
+
+    private record Found(PluginDescriptionFile description, File jar) {}
 
     private record Registration(Listener listener, Method method, EventHandler annotation, Plugin plugin) {}
 

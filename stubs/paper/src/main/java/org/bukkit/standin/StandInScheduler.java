@@ -56,17 +56,9 @@ public class StandInScheduler implements BukkitScheduler {
     }
 
     @Override
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        Thread.ofVirtual().start(task);
-        return new Task(ids.incrementAndGet(), plugin, task, 0, 0);
-    }
-
-    @Override public void cancelTask(int taskId) { forEachTask(t -> { if (t.id == taskId) t.cancelled = true; }); }
-    @Override public void cancelTasks(Plugin plugin) { forEachTask(t -> { if (t.owner == plugin) t.cancelled = true; }); }
-
-    private void forEachTask(java.util.function.Consumer<Task> action) {
-        incoming.forEach(action);
-        pending.forEach(action);
+    public void cancelTasks(Plugin plugin) {
+        incoming.forEach(t -> { if (t.owner == plugin) t.cancelled = true; });
+        pending.forEach(t -> { if (t.owner == plugin) t.cancelled = true; });
     }
 
     private static final class Task implements BukkitTask {

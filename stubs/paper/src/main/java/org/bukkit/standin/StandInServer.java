@@ -200,8 +200,6 @@ public class StandInServer implements Server {
         player.teleport(new Location(player.getWorld(), x, y, z));
     }
 
-    public StandInScheduler getStandInScheduler() { return scheduler; }
-
     // ── Server ────────────────────────────────────────────────────────────────
 
     @Override public String getName() { return "Paper"; }

@@ -2,8 +2,6 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.net.URL;
-import java.util.Objects;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -71,15 +69,10 @@ public abstract class JavaPlugin implements Plugin {
         throw new IllegalStateException(clazz.getName() + " is not a loaded plug-in");
     }
 
-    /** The plug-in whose jar or class loader supplied the class. */
+    /** The plug-in whose jar (class loader) supplied the class. */
     public static JavaPlugin getProvidingPlugin(Class<?> clazz) {
-        URL source = clazz.getProtectionDomain().getCodeSource() == null ? null : clazz.getProtectionDomain().getCodeSource().getLocation();
         for (Plugin plugin : Bukkit.getPluginManager().getPlugins()) {
-            Class<?> main = plugin.getClass();
-            boolean sameLoader = main.getClassLoader() == clazz.getClassLoader() && main.getClassLoader() != JavaPlugin.class.getClassLoader();
-            if (sameLoader || source != null && Objects.equals(source, main.getProtectionDomain().getCodeSource().getLocation())) {
-                return (JavaPlugin) plugin;
-            }
+            if (plugin.getClass().getClassLoader() == clazz.getClassLoader()) return (JavaPlugin) plugin;
         }
         throw new IllegalArgumentException(clazz + " is not provided by a plug-in");
     }
