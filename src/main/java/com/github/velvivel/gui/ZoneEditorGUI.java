@@ -57,7 +57,8 @@ public class ZoneEditorGUI {
                         MessageUtils.parse("<gray>Pos2: " + formatVec(pos2) + "</gray>"),
                         MessageUtils.parse(" "),
                         MessageUtils.parse("<yellow>Click to select the region</yellow>"))),
-                (Consumer<InventoryClickEvent>) e -> handleRegionClick((Player) e.getWhoClicked())
+                (Consumer<InventoryClickEvent>) e -> startPick((Player) e.getWhoClicked(), ZoneSelectionSession.SelectionMode.REGION_POS1,
+                        "<green><bold>Left-click</bold> a block to set <aqua>Pos1</aqua>.</green>")
         ), 2, 1);
 
         // Podium
@@ -66,7 +67,8 @@ public class ZoneEditorGUI {
                         MessageUtils.parse("<gray>Podium: " + formatVec(podium) + "</gray>"),
                         MessageUtils.parse(" "),
                         MessageUtils.parse("<yellow>Click to select the podium</yellow>"))),
-                (Consumer<InventoryClickEvent>) e -> handlePodiumClick((Player) e.getWhoClicked())
+                (Consumer<InventoryClickEvent>) e -> startPick((Player) e.getWhoClicked(), ZoneSelectionSession.SelectionMode.PODIUM,
+                        "<green><bold>Right-click</bold> a block to set the <gold>Podium</gold>.</green>")
         ), 4, 1);
 
         // Save
@@ -80,22 +82,13 @@ public class ZoneEditorGUI {
         gui.show(player);
     }
 
-    private void handleRegionClick(Player player) {
+    private void startPick(Player player, ZoneSelectionSession.SelectionMode mode, String instruction) {
         ZoneSelectionSession session = requireSession(player);
         if (session == null) return;
 
-        session.setMode(ZoneSelectionSession.SelectionMode.REGION_POS1);
+        session.setMode(mode);
         player.closeInventory();
-        MessageUtils.sendMessage(player, "<green><bold>Left-click</bold> a block to set <aqua>Pos1</aqua>.</green>");
-    }
-
-    private void handlePodiumClick(Player player) {
-        ZoneSelectionSession session = requireSession(player);
-        if (session == null) return;
-
-        session.setMode(ZoneSelectionSession.SelectionMode.PODIUM);
-        player.closeInventory();
-        MessageUtils.sendMessage(player, "<green><bold>Right-click</bold> a block to set the <gold>Podium</gold>.</green>");
+        MessageUtils.sendMessage(player, instruction);
     }
 
     private void handleSaveClick(Player player) {
