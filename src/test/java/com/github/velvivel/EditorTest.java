@@ -1,6 +1,7 @@
 package com.github.velvivel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -10,6 +11,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.standin.StandInPlayer;
+import org.bukkit.standin.StandInView;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,12 +28,16 @@ class EditorTest {
             assertEquals(Material.GOLD_BLOCK, top(admin).getItem(13).getType());
             assertEquals(Material.PAPER, top(admin).getItem(28).getType());
 
+            ts.server.clickSlot(admin, ((StandInView) admin.getOpenInventory()).rawSlotOfOwn(13), new ItemStack(Material.NETHERITE_BLOCK));
+            assertFalse(TestServer.saw(admin, "Changed"));
+            ts.server.clickSlot(admin, 0, null);
+            assertTrue(TestServer.saw(admin, "Use commands to modify queue slots: /iauction admin queue addqueueslot <slot>"));
             ts.server.clickSlot(admin, 13, new ItemStack(Material.DIAMOND_BLOCK));
             ts.server.clickSlot(admin, 28, new ItemStack(Material.EMERALD));
             assertEquals(Material.DIAMOND_BLOCK, top(admin).getItem(13).getType());
             assertEquals(Material.EMERALD, top(admin).getItem(28).getType());
             String saved = Files.readString(ts.file("guis/auction_queue.yml"));
-            assertTrue(saved.contains("material: DIAMOND_BLOCK") && saved.contains("material: EMERALD"), saved);
+            assertTrue(saved.contains("material: DIAMOND_BLOCK") && saved.contains("material: EMERALD") && !saved.contains("NETHERITE_BLOCK"), saved);
 
             ts.server.clickSlot(admin, 29, null);
             assertTrue(TestServer.saw(admin, "Queue slot 29 selected! Hold an item to change material."));

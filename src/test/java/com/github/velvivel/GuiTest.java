@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+import java.util.TimeZone;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
@@ -80,6 +83,8 @@ class GuiTest {
 
     @Test
     void mailboxPagesClaimsAndKeepsMailWhenTheInventoryIsFull() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         try (TestServer ts = TestServer.start(dir)) {
             StandInPlayer p = ts.join("Ann", "iauction.mail");
             ts.run(p, "ia mail");
@@ -88,11 +93,14 @@ class GuiTest {
             p.closeInventory();
             Object storage = ts.call(ts.plugin(), "getStorageProvider");
             Object data = ts.call("com.github.velvivel.util.ItemSerializer", "serialize", new ItemStack(Material.DIAMOND));
+            LocalDateTime before = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);
             for (int i = 0; i < 46; i++) ((CompletableFuture<?>) ts.call(storage, "addMail", p.getUniqueId(), data, "AUCTION_WIN")).join();
             ts.run(p, "ia mail");
             ts.await(() -> p.getOpenInventory().getTopInventory().getSize() == 54);
             assertEquals(Material.DIAMOND, top(p, 44).getType());
             assertTrue(lore(p, 0).matches(" \\|Reason: AUCTION_WIN\\|Received: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|Click to claim!"), lore(p, 0));
+            LocalDateTime received = LocalDateTime.parse(lore(p, 0).substring(32, 48).replace(' ', 'T'));
+            assertTrue(!received.isBefore(before) && !received.isAfter(LocalDateTime.now()), lore(p, 0));
             assertEquals(Material.GRAY_STAINED_GLASS_PANE, top(p, 45).getType());
             assertEquals("Next Page »", name(p, 53));
             ts.server.clickSlot(p, 53, null);
@@ -109,6 +117,8 @@ class GuiTest {
             ts.awaitMessage(p, "Your inventory is full! Make space first.");
             ts.server.tick(20);
             assertEquals(1, claimed(ts));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

@@ -44,7 +44,10 @@ class SellTest {
             ts.awaitMessage(p, "Start price must be a positive number.");
             ts.run(p, "ia sell 100");
             ts.awaitMessage(p, "You must stand in an auction zone to list an item!");
-            ts.server.teleport(p, 1, 64, 1);
+            ts.server.teleport(p, 11.5, 64, 5.5);
+            ts.run(p, "ia sell 100");
+            ts.awaitMessage(p, "You must stand in an auction zone to list an item!");
+            ts.server.teleport(p, 10.5, 64, 10.5);
             ts.run(p, "ia sell 100");
             ts.awaitMessage(p, "You must hold the item you want to auction in your hand!");
             p.getInventory().setItemInMainHand(new ItemStack(Material.STONE, 5));

@@ -58,9 +58,9 @@ public class AuctionZone extends OkaeriConfig {
         double py = loc.getY();
         double pz = loc.getZ();
 
-        return px >= minX && px <= maxX &&
-               py >= minY && py <= maxY &&
-               pz >= minZ && pz <= maxZ;
+        return px >= minX && px < maxX + 1 &&
+               py >= minY && py < maxY + 1 &&
+               pz >= minZ && pz < maxZ + 1;
     }
 
     public String getStatusTag() {

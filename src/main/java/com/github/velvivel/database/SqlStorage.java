@@ -18,7 +18,9 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
@@ -209,7 +211,7 @@ public class SqlStorage implements StorageProvider {
                 ps.setString(1, ownerUuid.toString());
                 try (ResultSet rs = ps.executeQuery()) {
                     while (rs.next()) {
-                        Timestamp ts = rs.getTimestamp("created_at");
+                        Timestamp ts = mysql ? rs.getTimestamp("created_at") : rs.getTimestamp("created_at", Calendar.getInstance(TimeZone.getTimeZone("UTC")));
                         results.add(new MailItem(
                             rs.getInt("id"),
                             UUID.fromString(rs.getString("owner_uuid")),

@@ -1,9 +1,11 @@
 package com.github.velvivel.manager;
 
+import com.github.velvivel.Core;
 import com.github.velvivel.config.AuctionQueueConfig;
 import com.github.velvivel.util.MessageUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -11,6 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Manages the interactive GUI editor system.
@@ -76,7 +79,7 @@ public class GuiEditorManager {
      */
     private void handleAuctionQueueConfigClick(InventoryClickEvent event, Player player, 
                                                 AuctionQueueConfig config, EditorSession session) {
-        int clickedSlot = event.getSlot();
+        int clickedSlot = event.getRawSlot();
         ItemStack cursor = event.getCursor();
 
         // Check if clicked on active auction slot
@@ -107,7 +110,8 @@ public class GuiEditorManager {
 
         // Any other slot clicked with an empty cursor
         if (cursor == null || cursor.getType() == Material.AIR) {
-            player.sendMessage(MessageUtils.parse("<gray>Use commands to modify queue slots: /auction admin queue addqueueslot <slot></gray>"));
+            List<String> aliases = JavaPlugin.getPlugin(Core.class).getAuctionConfig().getCommandAliases();
+            player.sendMessage(MessageUtils.parse("<gray>Use commands to modify queue slots: /" + (aliases.isEmpty() ? "iauction" : aliases.get(0)) + " admin queue addqueueslot <slot></gray>"));
         }
     }
 
