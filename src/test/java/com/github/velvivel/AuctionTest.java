@@ -2,6 +2,7 @@ package com.github.velvivel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -153,6 +154,18 @@ class AuctionTest {
             ts.server.teleport(alice, 101, 64, 101);
             ts.server.rightClickEntity(alice, podiums.get(1));
             assertTrue(TestServer.saw(alice, "You are already bidding in another zone!"), alice.getMessages().toString());
+        }
+    }
+
+    @Test
+    void mailsTheQueuedItemsOfADeletedZoneBackToTheSeller(@TempDir Path dir) throws Exception {
+        try (TestServer ts = start(dir, "auctionDurationSeconds: 2\n")) {
+            StandInPlayer seller = sell(ts, 2, "100", "200");
+            seller.grant("iauction.admin.zone");
+            ts.run(seller, "ia zone delete arena");
+            ts.await(() -> count(ts, "SELECT * FROM ia_mail WHERE reason = 'AUCTION_EXPIRED'") == 2);
+            ts.await(() -> count(ts, "SELECT * FROM ia_active_auctions WHERE status = 'COMPLETED'") == 2);
+            assertNull(ts.call(ts.call(ts.plugin(), "getAuctionEngine"), "getActiveAuction", "arena"));
         }
     }
 

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.TimeZone;
@@ -120,6 +122,36 @@ class GuiTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    void mailboxGivesTheItemOnlyOnceTheDatabaseMarksTheMailClaimed() throws Exception {
+        try (TestServer ts = TestServer.start(dir)) {
+            StandInPlayer p = ts.join("Ann", "iauction.mail");
+            Object data = ts.call("com.github.velvivel.util.ItemSerializer", "serialize", new ItemStack(Material.DIAMOND));
+            ((CompletableFuture<?>) ts.call(ts.call(ts.plugin(), "getStorageProvider"), "addMail", p.getUniqueId(), data, "AUCTION_WIN")).join();
+            RecoveryTest.update(dir, "CREATE TRIGGER claim_fails BEFORE UPDATE ON ia_mail BEGIN SELECT RAISE(ABORT, 'database is locked'); END");
+            claim(ts, p);
+            ts.awaitMessage(p, "Failed to load mailbox. Please try again.");
+            assertNull(p.getInventory().getItem(0));
+            RecoveryTest.update(dir, "DROP TRIGGER claim_fails");
+            try (Connection lock = DriverManager.getConnection("jdbc:sqlite:" + ts.file("database/data.db"))) {
+                lock.createStatement().execute("BEGIN IMMEDIATE");
+                claim(ts, p);
+                claim(ts, p);
+                lock.createStatement().execute("COMMIT");
+            }
+            ts.awaitMessage(p, "Item claimed from mailbox!");
+            ts.awaitMessage(p, "Failed to load mailbox. Please try again.");
+            assertEquals(new ItemStack(Material.DIAMOND), p.getInventory().getItem(0));
+            assertEquals(1, claimed(ts));
+        }
+    }
+
+    static void claim(TestServer ts, StandInPlayer p) {
+        ts.run(p, "ia mail");
+        ts.await(() -> top(p, 0) != null && top(p, 0).getType() == Material.DIAMOND);
+        ts.server.clickSlot(p, 0, null);
     }
 
     @Test

@@ -36,6 +36,13 @@ class RecoveryTest {
         }
         update(dir, "INSERT INTO ia_active_auctions (owner_uuid, zone_id, item_data, status) VALUES ('" + a + "', 'arena', '" + item
                 + "', 'ACTIVE'), ('" + b + "', 'arena', '" + item + "', 'ACTIVE'), ('" + a + "', 'arena', '" + item + "', 'COMPLETED')");
+        update(dir, "CREATE TRIGGER mail_fails BEFORE INSERT ON ia_mail BEGIN SELECT RAISE(ABORT, 'database is locked'); END");
+        try (TestServer ts = TestServer.start(dir)) {
+            ts.await(() -> ts.logged("[CrashRecovery] Recovery complete"));
+            Thread.sleep(500);
+            assertEquals(2, ts.query("SELECT * FROM ia_active_auctions WHERE status = 'ACTIVE'").size());
+        }
+        update(dir, "DROP TRIGGER mail_fails");
         try (TestServer ts = TestServer.start(dir)) {
             ts.await(() -> RecoveryTest.rows(ts, "SELECT status FROM ia_active_auctions ORDER BY id")
                     .equals(List.of(Map.of("status", "CRASHED"), Map.of("status", "CRASHED"), Map.of("status", "COMPLETED"))));
@@ -64,6 +71,10 @@ class RecoveryTest {
             ts.join("Alice");
             ts.await(() -> cache.containsKey(alice));
             assertEquals(3, ts.call(cache.get(alice), "getTotalWins"));
+            update(dir, "ALTER TABLE ia_players RENAME TO ia_players_gone");
+            ts.join("Bob");
+            ts.await(() -> ts.logged("Failed to load player data"));
+            assertFalse(cache.containsKey(UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes())));
         }
     }
 

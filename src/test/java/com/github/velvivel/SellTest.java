@@ -3,6 +3,7 @@ package com.github.velvivel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Material;
@@ -28,6 +29,13 @@ class SellTest {
             Object auction = ts.call(ts.call(ts.plugin(), "getAuctionEngine"), "getActiveAuction", "arena");
             assertEquals(new ItemStack(Material.DIAMOND, 1), ts.call(auction, "getItem"));
             assertEquals(100.0, ts.call(auction, "getCurrentPrice"));
+            ts.server.dispatch(p, "ia sell 100");
+            p.getInventory().setItem(1, p.getInventory().getItemInMainHand());
+            p.getInventory().setItemInMainHand(new ItemStack(Material.STONE));
+            ts.awaitMessage(p, "You must hold the item you want to auction in your hand!");
+            assertEquals(List.of(new ItemStack(Material.STONE), new ItemStack(Material.DIAMOND)),
+                    List.of(p.getInventory().getItemInMainHand(), p.getInventory().getItem(1)));
+            ts.await(() -> AuctionTest.count(ts, "SELECT * FROM ia_active_auctions WHERE id = 2 AND status = 'COMPLETED'") == 1);
         }
     }
 

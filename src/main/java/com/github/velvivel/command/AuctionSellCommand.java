@@ -111,6 +111,13 @@ public class AuctionSellCommand implements OrphanCommand {
         plugin.getStorageProvider().addActiveAuction(
                 player.getUniqueId(), zoneId, itemBase64)
                 .thenAccept(dbId -> plugin.getServer().getScheduler().runTask(plugin, () -> {
+                    // The hand may have changed while the row was stored: list only what is still held.
+                    ItemStack held = player.getInventory().getItemInMainHand();
+                    if (!player.isOnline() || !held.isSimilar(itemClone)) {
+                        plugin.getStorageProvider().completeAuction(dbId, null, 0.0);
+                        MessageUtils.sendMessage(player, plugin.getLocaleConfig().getSellNoItemInHand());
+                        return;
+                    }
                     AuctionItem item = new AuctionItem(
                             dbId,
                             player.getUniqueId(),
@@ -121,8 +128,8 @@ public class AuctionSellCommand implements OrphanCommand {
 
                     plugin.getAuctionEngine().queueItem(zoneId, item);
 
-                    if (hand.getAmount() > 1) {
-                        hand.setAmount(hand.getAmount() - 1);
+                    if (held.getAmount() > 1) {
+                        held.setAmount(held.getAmount() - 1);
                     } else {
                         player.getInventory().setItemInMainHand(null);
                     }

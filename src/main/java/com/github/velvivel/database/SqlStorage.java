@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -75,7 +76,7 @@ public class SqlStorage implements StorageProvider {
         createTables();
     }
 
-    private void createTables() {
+    private void createTables() throws SQLException {
         // …/ia_players: core stats (local counters)
         String players = """
             CREATE TABLE IF NOT EXISTS ia_players (
@@ -119,6 +120,7 @@ public class SqlStorage implements StorageProvider {
                 ps.execute();
             } catch (SQLException e) {
                 plugin.getLogger().severe("Cannot create table: " + e.getMessage());
+                throw e;
             }
         }
     }
@@ -141,13 +143,13 @@ public class SqlStorage implements StorageProvider {
                     if (rs.next()) {
                         cache.setTotalWins(rs.getInt("total_wins"));
                         cache.setTotalSpent(rs.getDouble("total_spent"));
-                        Timestamp created = rs.getTimestamp("created_at");
+                        Timestamp created = mysql ? rs.getTimestamp("created_at") : rs.getTimestamp("created_at", Calendar.getInstance(TimeZone.getTimeZone("UTC")));
                         if (created != null) cache.setCreatedAt(created.toInstant());
-                        Timestamp updated = rs.getTimestamp("updated_at");
+                        Timestamp updated = mysql ? rs.getTimestamp("updated_at") : rs.getTimestamp("updated_at", Calendar.getInstance(TimeZone.getTimeZone("UTC")));
                         if (updated != null) cache.setUpdatedAt(updated.toInstant());
                     }
                 }
-            } catch (SQLException e) { e.printStackTrace(); }
+            } catch (SQLException e) { e.printStackTrace(); throw new CompletionException(e); }
             return cache;
         }, asyncExecutor);
     }
@@ -221,7 +223,7 @@ public class SqlStorage implements StorageProvider {
                         ));
                     }
                 }
-            } catch (SQLException e) { e.printStackTrace(); }
+            } catch (SQLException e) { e.printStackTrace(); throw new CompletionException(e); }
             return results;
         }, asyncExecutor);
     }
@@ -229,11 +231,11 @@ public class SqlStorage implements StorageProvider {
     @Override
     public CompletableFuture<Void> claimMail(int mailId) {
         return CompletableFuture.runAsync(() -> {
-            String q = "UPDATE ia_mail SET is_claimed = TRUE, claimed_at = CURRENT_TIMESTAMP WHERE id = ?";
+            String q = "UPDATE ia_mail SET is_claimed = TRUE, claimed_at = CURRENT_TIMESTAMP WHERE id = ? AND is_claimed = FALSE";
             try (Connection conn = hikari.getConnection(); PreparedStatement ps = conn.prepareStatement(q)) {
                 ps.setInt(1, mailId);
-                ps.executeUpdate();
-            } catch (SQLException e) { e.printStackTrace(); }
+                if (ps.executeUpdate() == 0) throw new SQLException("Mail " + mailId + " is already claimed");
+            } catch (SQLException e) { e.printStackTrace(); throw new CompletionException(e); }
         }, asyncExecutor);
     }
 
@@ -246,7 +248,7 @@ public class SqlStorage implements StorageProvider {
                 ps.setString(2, itemBase64);
                 ps.setString(3, reason);
                 ps.executeUpdate();
-            } catch (SQLException e) { e.printStackTrace(); }
+            } catch (SQLException e) { e.printStackTrace(); throw new CompletionException(e); }
         }, asyncExecutor);
     }
 
@@ -264,7 +266,7 @@ public class SqlStorage implements StorageProvider {
                         rs.getString("zone_id"), rs.getString("item_data")
                     ));
                 }
-            } catch (SQLException e) { e.printStackTrace(); }
+            } catch (SQLException e) { e.printStackTrace(); throw new CompletionException(e); }
             return results;
         }, asyncExecutor);
     }
@@ -292,7 +294,7 @@ public class SqlStorage implements StorageProvider {
                 try (ResultSet keys = ps.getGeneratedKeys()) {
                     if (keys.next()) return keys.getInt(1);
                 }
-            } catch (SQLException e) { e.printStackTrace(); }
+            } catch (SQLException e) { e.printStackTrace(); throw new CompletionException(e); }
             return -1;
         }, asyncExecutor);
     }
@@ -323,6 +325,7 @@ public class SqlStorage implements StorageProvider {
                 }
             } catch (SQLException e) {
                 MessageUtils.error("[SqlStorage] Failed to count active auctions for " + playerUuid + ": " + e.getMessage());
+                throw new CompletionException(e);
             }
             return 0;
         }, asyncExecutor);

@@ -105,13 +105,19 @@ public class MailGUI {
                     MessageUtils.sendMessage(p, plugin.getLocaleConfig().getInventoryFull());
                     return;
                 }
-                p.getInventory().addItem(give);
-                storage.claimMail(mail.getId());
-                MessageUtils.sendMessage(p, plugin.getLocaleConfig().getItemClaimed());
-                // Refresh the page
-                List<MailItem> updated = new ArrayList<>(allItems);
-                updated.remove(finalI + finalPage * ITEM_SLOTS);
-                render(p, updated, finalPage);
+                // Give the item only once the database has marked the mail claimed
+                storage.claimMail(mail.getId()).thenRun(() -> plugin.getServer().getScheduler().runTask(plugin, () -> {
+                    p.getInventory().addItem(give);
+                    MessageUtils.sendMessage(p, plugin.getLocaleConfig().getItemClaimed());
+                    // Refresh the page
+                    List<MailItem> updated = new ArrayList<>(allItems);
+                    updated.remove(finalI + finalPage * ITEM_SLOTS);
+                    render(p, updated, finalPage);
+                })).exceptionally(ex -> {
+                    plugin.getServer().getScheduler().runTask(plugin, () ->
+                            MessageUtils.sendMessage(p, plugin.getLocaleConfig().getMailError()));
+                    return null;
+                });
             }), i % 9, i / 9);
         }
 

@@ -183,12 +183,16 @@ public class AuctionEngine {
         AuctionZone zone = zoneManager.getZone(zoneId);
         if (zone == null || !zone.isActive()) {
             plugin.getLogger().warning("[AuctionEngine] Zone " + zoneId + " is not active — skipping auction.");
+            finishAuction(zoneId);
             return;
         }
 
         // Spawn podium item
         Location rawPodium = podiumLocation(zone);
-        if (rawPodium == null) return;
+        if (rawPodium == null) {
+            finishAuction(zoneId);
+            return;
+        }
         Location centerPodium = rawPodium.clone().add(0.5, 1.8, 0.5);
 
         // ItemDisplay
