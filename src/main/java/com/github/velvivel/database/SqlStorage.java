@@ -130,6 +130,11 @@ public class SqlStorage implements StorageProvider {
         if (hikari != null && !hikari.isClosed()) hikari.close();
     }
 
+    // SQLite keeps CURRENT_TIMESTAMP as UTC text; MySQL's driver converts its timestamps itself.
+    private Timestamp readTimestamp(ResultSet rs, String column) throws SQLException {
+        return mysql ? rs.getTimestamp(column) : rs.getTimestamp(column, Calendar.getInstance(TimeZone.getTimeZone("UTC")));
+    }
+
     // ── players ───────────────────────────────────────────────────────────────────
 
     @Override
@@ -143,9 +148,9 @@ public class SqlStorage implements StorageProvider {
                     if (rs.next()) {
                         cache.setTotalWins(rs.getInt("total_wins"));
                         cache.setTotalSpent(rs.getDouble("total_spent"));
-                        Timestamp created = mysql ? rs.getTimestamp("created_at") : rs.getTimestamp("created_at", Calendar.getInstance(TimeZone.getTimeZone("UTC")));
+                        Timestamp created = readTimestamp(rs, "created_at");
                         if (created != null) cache.setCreatedAt(created.toInstant());
-                        Timestamp updated = mysql ? rs.getTimestamp("updated_at") : rs.getTimestamp("updated_at", Calendar.getInstance(TimeZone.getTimeZone("UTC")));
+                        Timestamp updated = readTimestamp(rs, "updated_at");
                         if (updated != null) cache.setUpdatedAt(updated.toInstant());
                     }
                 }
@@ -213,7 +218,7 @@ public class SqlStorage implements StorageProvider {
                 ps.setString(1, ownerUuid.toString());
                 try (ResultSet rs = ps.executeQuery()) {
                     while (rs.next()) {
-                        Timestamp ts = mysql ? rs.getTimestamp("created_at") : rs.getTimestamp("created_at", Calendar.getInstance(TimeZone.getTimeZone("UTC")));
+                        Timestamp ts = readTimestamp(rs, "created_at");
                         results.add(new MailItem(
                             rs.getInt("id"),
                             UUID.fromString(rs.getString("owner_uuid")),
