@@ -47,12 +47,12 @@ public class AuctionZone extends OkaeriConfig {
         World zoneWorld = Bukkit.getWorld(world);
         if (zoneWorld == null || !zoneWorld.equals(loc.getWorld())) return false;
 
-        double minX = Math.min(pos1.getX().doubleValue(), pos2.getX().doubleValue());
-        double minY = Math.min(pos1.getY().doubleValue(), pos2.getY().doubleValue());
-        double minZ = Math.min(pos1.getZ().doubleValue(), pos2.getZ().doubleValue());
-        double maxX = Math.max(pos1.getX().doubleValue(), pos2.getX().doubleValue());
-        double maxY = Math.max(pos1.getY().doubleValue(), pos2.getY().doubleValue());
-        double maxZ = Math.max(pos1.getZ().doubleValue(), pos2.getZ().doubleValue());
+        double minX = Math.min(pos1.getX(), pos2.getX());
+        double minY = Math.min(pos1.getY(), pos2.getY());
+        double minZ = Math.min(pos1.getZ(), pos2.getZ());
+        double maxX = Math.max(pos1.getX(), pos2.getX());
+        double maxY = Math.max(pos1.getY(), pos2.getY());
+        double maxZ = Math.max(pos1.getZ(), pos2.getZ());
 
         double px = loc.getX();
         double py = loc.getY();

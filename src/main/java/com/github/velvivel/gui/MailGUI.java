@@ -15,14 +15,12 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -97,7 +95,7 @@ public class MailGUI {
             int finalI = i;
             int finalPage = safePage;
             ItemStack display = buildMailDisplay(mail);
-            pane.addItem(new GuiItem(display, (Consumer<InventoryClickEvent>) e -> {
+            pane.addItem(new GuiItem(display, e -> {
                 Player p = (Player) e.getWhoClicked();
                 // Claim: give item back to player
                 ItemStack give = ItemSerializer.deserialize(mail.getItemData());
@@ -130,13 +128,13 @@ public class MailGUI {
         if (safePage > 0) {
             pane.addItem(new GuiItem(
                     buildNavItem(Material.ARROW, plugin.getLocaleConfig().getPreviousMailPage()),
-                    (Consumer<InventoryClickEvent>) e -> open((Player) e.getWhoClicked(), safePage - 1)
+                    e -> open((Player) e.getWhoClicked(), safePage - 1)
             ), 0, 5);
         }
         if (safePage < totalPages - 1) {
             pane.addItem(new GuiItem(
                     buildNavItem(Material.ARROW, plugin.getLocaleConfig().getNextMailPage()),
-                    (Consumer<InventoryClickEvent>) e -> open((Player) e.getWhoClicked(), safePage + 1)
+                    e -> open((Player) e.getWhoClicked(), safePage + 1)
             ), 8, 5);
         }
 

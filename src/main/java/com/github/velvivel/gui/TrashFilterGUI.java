@@ -10,7 +10,6 @@ import com.github.velvivel.util.MessageUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.Consumer;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -58,7 +57,7 @@ public class TrashFilterGUI {
             ItemStack display = buildBlacklistEntry(original);
             int index = i;
             
-            pane.addItem(new GuiItem(display, (Consumer<InventoryClickEvent>) event -> handleGuiClick(event, player, index)), i % 9, i / 9);
+            pane.addItem(new GuiItem(display, event -> handleGuiClick(event, player, index)), i % 9, i / 9);
         }
 
         // Info - if empty, show hint

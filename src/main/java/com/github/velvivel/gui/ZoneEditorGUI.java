@@ -12,13 +12,11 @@ import com.github.velvivel.util.MessageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -57,7 +55,7 @@ public class ZoneEditorGUI {
                         MessageUtils.parse("<gray>Pos2: " + formatVec(pos2) + "</gray>"),
                         MessageUtils.parse(" "),
                         MessageUtils.parse("<yellow>Click to select the region</yellow>"))),
-                (Consumer<InventoryClickEvent>) e -> startPick((Player) e.getWhoClicked(), ZoneSelectionSession.SelectionMode.REGION_POS1,
+                e -> startPick((Player) e.getWhoClicked(), ZoneSelectionSession.SelectionMode.REGION_POS1,
                         "<green><bold>Left-click</bold> a block to set <aqua>Pos1</aqua>.</green>")
         ), 2, 1);
 
@@ -67,7 +65,7 @@ public class ZoneEditorGUI {
                         MessageUtils.parse("<gray>Podium: " + formatVec(podium) + "</gray>"),
                         MessageUtils.parse(" "),
                         MessageUtils.parse("<yellow>Click to select the podium</yellow>"))),
-                (Consumer<InventoryClickEvent>) e -> startPick((Player) e.getWhoClicked(), ZoneSelectionSession.SelectionMode.PODIUM,
+                e -> startPick((Player) e.getWhoClicked(), ZoneSelectionSession.SelectionMode.PODIUM,
                         "<green><bold>Right-click</bold> a block to set the <gold>Podium</gold>.</green>")
         ), 4, 1);
 
@@ -76,7 +74,7 @@ public class ZoneEditorGUI {
                 buildButton(Material.EMERALD_BLOCK, "<green><bold>Save Zone</bold></green>", List.of(
                         MessageUtils.parse("<gray>Saves the zone; it becomes active</gray>"),
                         MessageUtils.parse("<gray>once Pos1, Pos2 and Podium are set.</gray>"))),
-                (Consumer<InventoryClickEvent>) e -> handleSaveClick((Player) e.getWhoClicked())
+                e -> handleSaveClick((Player) e.getWhoClicked())
         ), 6, 1);
 
         gui.show(player);

@@ -178,12 +178,12 @@ public class ZoneManager {
                 VecData p1 = session.getPos1();
                 VecData p2 = session.getPos2();
 
-                double minX = Math.min(p1.getX().doubleValue(), p2.getX().doubleValue());
-                double minY = Math.min(p1.getY().doubleValue(), p2.getY().doubleValue());
-                double minZ = Math.min(p1.getZ().doubleValue(), p2.getZ().doubleValue());
-                double maxX = Math.max(p1.getX().doubleValue(), p2.getX().doubleValue()) + 1;
-                double maxY = Math.max(p1.getY().doubleValue(), p2.getY().doubleValue()) + 1;
-                double maxZ = Math.max(p1.getZ().doubleValue(), p2.getZ().doubleValue()) + 1;
+                double minX = Math.min(p1.getX(), p2.getX());
+                double minY = Math.min(p1.getY(), p2.getY());
+                double minZ = Math.min(p1.getZ(), p2.getZ());
+                double maxX = Math.max(p1.getX(), p2.getX()) + 1;
+                double maxY = Math.max(p1.getY(), p2.getY()) + 1;
+                double maxZ = Math.max(p1.getZ(), p2.getZ()) + 1;
 
                 drawBox(player, minX, minY, minZ, maxX, maxY, maxZ);
             }

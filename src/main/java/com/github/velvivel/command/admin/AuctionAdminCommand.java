@@ -30,6 +30,6 @@ public class AuctionAdminCommand implements OrphanCommand {
     @CommandPermission("iauction.admin.blacklist")
     @Description("Opens the item blacklist manager GUI.")
     public void blacklist(Player player) {
-        (new TrashFilterGUI(plugin.getBlacklistConfig())).open(player);
+        new TrashFilterGUI(plugin.getBlacklistConfig()).open(player);
     }
 }
