@@ -3,7 +3,6 @@ package com.github.velvivel.command;
 import com.github.velvivel.Core;
 import com.github.velvivel.PlayerManager;
 import com.github.velvivel.command.suggestions.PriceSuggestionProvider;
-import com.github.velvivel.config.AuctionZone;
 import com.github.velvivel.interactiveauction.libs.lamp.annotation.Description;
 import com.github.velvivel.interactiveauction.libs.lamp.annotation.Subcommand;
 import com.github.velvivel.interactiveauction.libs.lamp.annotation.SuggestWith;
@@ -46,11 +45,9 @@ public class AuctionSellCommand implements OrphanCommand {
         // ── Must be inside an active zone ───────────────────────────
         ZoneManager zoneManager = plugin.getZoneManager();
         String foundZoneId = null;
-        AuctionZone foundZone = null;
         for (var entry : zoneManager.getZones().entrySet()) {
             if (entry.getValue().isActive() && entry.getValue().isInside(player.getLocation())) {
                 foundZoneId = entry.getKey();
-                foundZone = entry.getValue();
                 break;
             }
         }

@@ -93,7 +93,6 @@ public class MailGUI {
         for (int i = 0; i < pageItems.size(); i++) {
             MailItem mail = pageItems.get(i);
             int finalI = i;
-            int finalPage = safePage;
             ItemStack display = buildMailDisplay(mail);
             pane.addItem(new GuiItem(display, e -> {
                 Player p = (Player) e.getWhoClicked();
@@ -109,8 +108,8 @@ public class MailGUI {
                     MessageUtils.sendMessage(p, plugin.getLocaleConfig().getItemClaimed());
                     // Refresh the page
                     List<MailItem> updated = new ArrayList<>(allItems);
-                    updated.remove(finalI + finalPage * ITEM_SLOTS);
-                    render(p, updated, finalPage);
+                    updated.remove(finalI + safePage * ITEM_SLOTS);
+                    render(p, updated, safePage);
                 })).exceptionally(ex -> {
                     plugin.getServer().getScheduler().runTask(plugin, () ->
                             MessageUtils.sendMessage(p, plugin.getLocaleConfig().getMailError()));

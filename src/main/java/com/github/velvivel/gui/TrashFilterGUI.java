@@ -36,9 +36,7 @@ public class TrashFilterGUI {
      * Open the blacklist GUI.
      */
     public void open(Player player) {
-        String titlePlain = "&cBlacklist Filter";
-        
-        ChestGui gui = new ChestGui(ROWS, TextHolder.deserialize(titlePlain));
+        ChestGui gui = new ChestGui(ROWS, TextHolder.deserialize("&cBlacklist Filter"));
         StaticPane pane = new StaticPane(0, 0, 9, 6);
         gui.addPane(pane);
 
