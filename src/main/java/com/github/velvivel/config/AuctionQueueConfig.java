@@ -34,7 +34,7 @@ public class AuctionQueueConfig extends OkaeriConfig {
         activeAuctionDisplay.setMaterial("GOLD_BLOCK");
         activeAuctionDisplay.setDisplayName("<gold>Active Auction");
         activeAuctionDisplay.setLore(Arrays.asList("<gray>Click to bid!"));
-        activeAuctionDisplay.setSlots(Arrays.asList(13)); // Show at active auction slot
+        activeAuctionDisplay.setSlots(Arrays.asList(activeAuctionSlot)); // Show at active auction slot
         
         queuedItemDisplay.setMaterial("PAPER");
         queuedItemDisplay.setDisplayName("<gray>Empty Queue Slot");
@@ -43,7 +43,7 @@ public class AuctionQueueConfig extends OkaeriConfig {
         emptySlotDisplay.setMaterial("BARRIER");
         emptySlotDisplay.setDisplayName("<red>No Active Auction");
         emptySlotDisplay.setLore(Arrays.asList("<gray>No auction running"));
-        emptySlotDisplay.setSlots(Arrays.asList(13)); // Show when empty
+        emptySlotDisplay.setSlots(Arrays.asList(activeAuctionSlot)); // Show when empty
         
         fillEmptySlot.setMaterial("GRAY_STAINED_GLASS_PANE");
         fillEmptySlot.setDisplayName(" ");

@@ -80,7 +80,7 @@ public class MailGUI {
         ChestGui gui = new ChestGui(ROWS, TextHolder.deserialize(titlePlain));
         gui.setOnGlobalClick(e -> e.setCancelled(true));
 
-        StaticPane pane = new StaticPane(0, 0, 9, 6);
+        StaticPane pane = new StaticPane(0, 0, 9, ROWS);
         gui.addPane(pane);
 
         // Border: bottom row glass panes (row 5, slots 45-53)

@@ -37,12 +37,12 @@ public class TrashFilterGUI {
      */
     public void open(Player player) {
         ChestGui gui = new ChestGui(ROWS, TextHolder.deserialize("&cBlacklist Filter"));
-        StaticPane pane = new StaticPane(0, 0, 9, 6);
+        StaticPane pane = new StaticPane(0, 0, 9, ROWS);
         gui.addPane(pane);
 
         // Border: bottom row glass panes
         GuiItem filler = new GuiItem(buildFiller());
-        for (int s = 45; s <= 53; s++) {
+        for (int s = ITEM_SLOTS; s <= 53; s++) {
             pane.addItem(filler, s % 9, s / 9);
         }
 
