@@ -47,7 +47,7 @@ public class Core extends JavaPlugin {
     public void onEnable() {
         this.loadUtilities();
         if (!this.isEnabled()) return;
-        this.reloadHandler();
+        this.loadConfigs();
 
         this.storageProvider = new SqlStorage(this);
         try {
@@ -100,7 +100,7 @@ public class Core extends JavaPlugin {
         }
     }
 
-    private void reloadHandler() {
+    private void loadConfigs() {
         final Path dataPath = this.getDataFolder().toPath();
 
         this.auctionConfig = ConfigManager.create(AuctionConfig.class, it -> {

@@ -77,7 +77,7 @@ public class SqlStorage implements StorageProvider {
     }
 
     private void createTables() throws SQLException {
-        // …/ia_players: core stats (local counters)
+        // ia_players: core stats (local counters)
         String players = """
             CREATE TABLE IF NOT EXISTS ia_players (
                 uuid VARCHAR(36) PRIMARY KEY,
@@ -88,7 +88,7 @@ public class SqlStorage implements StorageProvider {
             );
             """;
 
-        // …/ia_mail: persistent fallback for unclaimed items after server restarts
+        // ia_mail: persistent fallback for unclaimed items after server restarts
         String mail = """
             CREATE TABLE IF NOT EXISTS ia_mail (
                 id INTEGER PRIMARY KEY AUTOINCREMENT,
@@ -101,7 +101,7 @@ public class SqlStorage implements StorageProvider {
             );
             """;
 
-        // …/ia_active_auctions: recovery ledger for server/plugin crashes.
+        // ia_active_auctions: recovery ledger for server/plugin crashes.
         String activeAuctions = """
             CREATE TABLE IF NOT EXISTS ia_active_auctions (
                 id INTEGER PRIMARY KEY AUTOINCREMENT,

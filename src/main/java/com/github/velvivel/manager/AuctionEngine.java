@@ -357,8 +357,8 @@ public class AuctionEngine {
     }
 
     private void removeDisplays(String zoneId) {
-        ItemDisplay id = podiumDisplays.remove(zoneId);
-        if (id != null) id.remove();
+        ItemDisplay itemDisplay = podiumDisplays.remove(zoneId);
+        if (itemDisplay != null) itemDisplay.remove();
         TextDisplay td = holoDisplays.remove(zoneId);
         if (td != null) td.remove();
         Interaction inter = podiumInteractions.remove(zoneId);

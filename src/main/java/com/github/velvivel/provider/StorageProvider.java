@@ -26,9 +26,9 @@ public interface StorageProvider {
     CompletableFuture<Void> savePlayer(PlayerCache player);
 
     /**
-     * Increments a player's stats by a sold amount.
+     * Increments a player's stats by a spent amount.
      */
-    CompletableFuture<Void> incrementPlayerStats(UUID sellerId, double soldAmount);
+    CompletableFuture<Void> incrementPlayerStats(UUID playerUuid, double spentAmount);
 
     /**
      * Loads unclaimed mail records for a player.
@@ -43,7 +43,7 @@ public interface StorageProvider {
     /**
      * Inserts a new mail record.
      */
-    CompletableFuture<Void> addMail(UUID playerUuid, String itemData, String description);
+    CompletableFuture<Void> addMail(UUID playerUuid, String itemData, String reason);
 
     /**
      * Gets all active auctions from storage.
@@ -58,7 +58,7 @@ public interface StorageProvider {
     /**
      * Inserts a new active auction, returning the auction ID.
      */
-    CompletableFuture<Integer> addActiveAuction(UUID sellerUuid, String itemData, String itemTypeName);
+    CompletableFuture<Integer> addActiveAuction(UUID sellerUuid, String zoneId, String itemData);
 
     /**
      * Completes an auction as sold to a buyer at a price.
