@@ -135,7 +135,7 @@ public class AuctionEngine {
                         Bukkit.getScheduler().runTask(plugin, () -> MessageUtils.sendMessage(currentBidderOnline, refundMsg));
                     }
                 } else {
-                    com.github.velvivel.util.MessageUtils.error("[AuctionEngine] Failed to refund " + refundAmount + 
+                    MessageUtils.error("[AuctionEngine] Failed to refund " + refundAmount + 
                             " to " + currentBidder.getName() + " (UUID: " + auction.getTopBidderUuid() + ")");
                 }
             }
@@ -160,7 +160,7 @@ public class AuctionEngine {
                         if (podium != null) {
                             podium.getWorld().getPlayers().forEach(p -> {
                                 if (zone.isInside(p.getLocation())) {
-                                    com.github.velvivel.util.MessageUtils.sendMessage(p, extendMsg);
+                                    MessageUtils.sendMessage(p, extendMsg);
                                 }
                             });
                         }
@@ -367,9 +367,9 @@ public class AuctionEngine {
 
     public void cleanupOldPodiumEntities() {
         int removedCount = 0;
-        for (org.bukkit.World world : Bukkit.getWorlds()) {
+        for (World world : Bukkit.getWorlds()) {
             for (org.bukkit.entity.Entity entity : world.getEntities()) {
-                if (entity instanceof org.bukkit.entity.ItemDisplay || entity instanceof org.bukkit.entity.TextDisplay || entity instanceof org.bukkit.entity.Interaction) {
+                if (entity instanceof ItemDisplay || entity instanceof TextDisplay || entity instanceof Interaction) {
                     if (entity.getPersistentDataContainer().has(auctionDisplayKey, org.bukkit.persistence.PersistentDataType.BYTE)) {
                         entity.remove();
                         removedCount++;
